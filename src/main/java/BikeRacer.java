@@ -1,0 +1,8 @@
+/**
+* Main MIDlet class.
+*/
+public final class BikeRacer
+	extends GameMidlet
+{
+
+}
