@@ -166,7 +166,8 @@ public abstract class GameMidlet
 			String score = "score: " + SaveData.bestScore;
 			Calendar cal = Calendar.getInstance();
 			cal.setTime( new Date( SaveData.bestDate ) );
-			String date = "date: " + cal;
+			String date = "date: " + cal.get( Calendar.DAY_OF_MONTH ) + "." +
+				( cal.get( Calendar.MONTH ) + 1 ) + "." + cal.get( Calendar.YEAR );
 			Alert a = new Alert( cmd, score + "\n" + date, null, null );
 			a.setTimeout( Alert.FOREVER );
 			Display.getDisplay( this )
