@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.Calendar;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -12,9 +11,9 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
+import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
-import org.junit.Test;
 
 /**
 * The player's jobs, each played through the running MIDlet in MicroEmulator.
@@ -180,14 +179,11 @@ public class BikeRacerTest
 	public void bestScoreShowsScoreAndDate()
 	{
 		SaveData.bestScore = 7;
-		SaveData.bestDate = 1700000000000L;
+		// Noon UTC on 15 November 2023: the same day in the zones from UTC-11 to UTC+11.
+		SaveData.bestDate = 1700049600000L;
 		Phone.command( "Best score" );
 		Alert a = waitForAlert();
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis( SaveData.bestDate );
-		assertEquals( "score: 7\ndate: " + cal.get( Calendar.DAY_OF_MONTH ) + "." +
-			( cal.get( Calendar.MONTH ) + 1 ) + "." + cal.get( Calendar.YEAR ),
-			a.getString() );
+		assertEquals( "score: 7\ndate: 15.11.2023", a.getString() );
 		Phone.display().commandAction( Alert.DISMISS_COMMAND, a );
 		Phone.waitForForm( "BikeRacer" );
 	}
