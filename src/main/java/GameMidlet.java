@@ -38,6 +38,9 @@ public abstract class GameMidlet
 	/** Initializes the game. Called once at program launch. */
 	protected final void startApp() throws MIDletStateChangeException
 	{
+		// The platform calls startApp again when it resumes the MIDlet; the paused form stays.
+		if ( game != null )
+			return;
 		System.gc();
 		Resources.initRandom();
 		// The class name serves as both the icon image name and the record store name.

@@ -27,7 +27,7 @@ public final class Resources
 	public static int randomInt( int bound )
 	{
 		// bound must be positive, and initRandom must have run first.
-		return Math.abs( random.nextInt() ) % bound;
+		return Math.abs( random.nextInt() % bound );
 	}
 
 	/** Loads a single image by the given id. */

@@ -135,7 +135,7 @@ public class BikeRacerTest
 	}
 
 	@Test
-	public void pauseKeepsRoundAndIgnoresKeys()
+	public void pauseKeepsRoundAndIgnoresKeys() throws Exception
 	{
 		RaceScreen race = startRace();
 		Road road = (Road) Phone.field( race, "road" );
@@ -150,6 +150,16 @@ public class BikeRacerTest
 		Phone.command( "Continue" );
 		assertSame( race, Phone.waitForRace() );
 		assertSame( road, Phone.field( race, "road" ) );
+
+		// The phone pauses and resumes the MIDlet: the round and the unsaved best score stay.
+		SaveData.save();
+		int best = ++SaveData.bestScore;
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertEquals( best, SaveData.bestScore );
+		Phone.waitForForm( "Paused" );
+		Phone.command( "Continue" );
+		assertSame( race, Phone.waitForRace() );
 	}
 
 	@Test
