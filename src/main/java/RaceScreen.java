@@ -10,15 +10,15 @@ public final class RaceScreen
 {
 
 	/** Anchor point constants. */
-	public static final int ANCHOR_TOP_LEFT = 20;
-	public static final int ANCHOR_CENTER = 3;
-	public static final int ANCHOR_TOP_CENTER = 17;
+	public static final int ANCHOR_TOP_LEFT = Graphics.TOP | Graphics.LEFT;
+	public static final int ANCHOR_CENTER = Graphics.HCENTER | Graphics.VCENTER;
+	public static final int ANCHOR_TOP_CENTER = Graphics.TOP | Graphics.HCENTER;
 
 	/** Energy gauge height. */
 	private static final int GAUGE_HEIGHT = 40;
 
 	/** Anchor point constant. */
-	private static final int ANCHOR_TOP_RIGHT = 24;
+	private static final int ANCHOR_TOP_RIGHT = Graphics.TOP | Graphics.RIGHT;
 
 	/** Cached images. */
 	private static final Image[] sceneImages;
