@@ -80,7 +80,6 @@ public final class RaceScreen
 		// padding.
 		String s = "" + score;
 		int w = Font.getDefaultFont().stringWidth( s ) + 4;
-		int x = width - w + 1;
 		int h = Font.getDefaultFont().getHeight() - 2;
 		scoreImage = Image.createImage( w, h + 1 );
 		Graphics g = scoreImage.getGraphics();
