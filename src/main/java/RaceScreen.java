@@ -121,9 +121,9 @@ public final class RaceScreen
 			Math.abs( player.y - rival.y ) < 3 )
 			player.nudge( Resources.randomInt( 5 ) - 2 );
 
-		// Energy rises by one per nudge and falls by 5 per overtake. Going past 40 ends the round,
-		// which matches the gauge height.
-		if ( Bike.energy > 40 )
+		// Energy rises by one per nudge and falls by 5 per overtake. Going past the gauge height
+		// ends the round.
+		if ( Bike.energy > GAUGE_HEIGHT )
 		{
 			gameOver( score );
 			return;
