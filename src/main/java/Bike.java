@@ -43,11 +43,11 @@ public class Bike
 	}
 
 	/** Selects the frame matching the given lean. @return Always false. */
-	public boolean steer( int x0 )
+	public boolean steer( int direction )
 	{
-		if ( x0 < 0 )
+		if ( direction < 0 )
 			frame = 0;
-		else if ( x0 == 0 )
+		else if ( direction == 0 )
 			frame = 1;
 		else
 			frame = 2;
@@ -62,14 +62,14 @@ public class Bike
 	}
 
 	/** Used for implementation of the nudged flag. */
-	public final void nudge( int x0 )
+	public final void nudge( int direction )
 	{
 		nudged = true;
-		// A nudge cuts speed to 1, sets the lean to x0 and adds one energy point. The game ends
+		// A nudge cuts speed to 1, sets the lean to direction and adds one energy point. The game ends
 		// once energy passes 40.
 		speed = 1;
 		energy++;
-		lean = x0;
+		lean = direction;
 	}
 
 	/** Increases player speed, max 10. */

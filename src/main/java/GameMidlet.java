@@ -74,7 +74,7 @@ public abstract class GameMidlet
 	}
 
 	/** Destroys the game MIDlet, called by the OS. */
-	protected final void destroyApp( boolean b0 ) throws MIDletStateChangeException
+	protected final void destroyApp( boolean unconditional ) throws MIDletStateChangeException
 	{
 		if ( game != null )
 			game.pause();

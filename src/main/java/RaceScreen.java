@@ -91,10 +91,10 @@ public final class RaceScreen
 	protected void update()
 	{
 		// check who's doing better and steer
-		boolean p = rival.y < player.y;
-		// p records whether the rival was ahead before this frame's moves. It is compared with t
-		// below to detect a pass in either direction.
-		boolean r =  rival.steer( Bike.speed );
+		boolean wasAhead = rival.y < player.y;
+		// wasAhead records whether the rival was ahead before this frame's moves. It is compared
+		// with isAhead below to detect a pass in either direction.
+		boolean wrapped =  rival.steer( Bike.speed );
 
 		if ( Bike.speed > 0 )
 		{
@@ -131,21 +131,21 @@ public final class RaceScreen
 
 		// A wrap teleports the rival, which would flip the ahead/behind test and count a pass that
 		// never happened.
-		if ( r )
+		if ( wrapped )
 			// rival wrapped around the road, no score change this time
 			return;
 
 		// update score
 		{
-			boolean t = rival.y < player.y;
-			if ( p && !t )
+			boolean isAhead = rival.y < player.y;
+			if ( wasAhead && !isAhead )
 			{
 				setScore( score + 1 );
 				Bike.energy -= 5;
 				if ( Bike.energy < 0 )
 					Bike.energy = 0;
 			}
-			else if ( !p && t )
+			else if ( !wasAhead && isAhead )
 			{
 				score--;
 				if ( score < 0 )

@@ -18,15 +18,15 @@ public final class Rival
 	}
 
 	/** Bot-related variables. */
-	private final int roadTop, roadBottom, targetY;
+	private final int roadTop, roadBottom, targetSpeed;
 
 	/** Initializes the object. Set the track for the bot. */
-	public Rival( int x0, int y0, int roadTop, int roadBottom, int target )
+	public Rival( int x0, int y0, int roadTop, int roadBottom, int targetSpeed )
 	{
 		super( x0, y0 );
 		this.roadTop = roadTop;
 		this.roadBottom = roadBottom;
-		this.targetY = target;
+		this.targetSpeed = targetSpeed;
 		frame = 2;
 	}
 
@@ -35,21 +35,21 @@ public final class Rival
 	public boolean steer( int speed )
 	{
 		// A slower player makes the rival climb (y falls), and a faster one makes it drop back.
-		if ( speed == targetY )
+		if ( speed == targetSpeed )
 			return false;
-		y += speed < targetY ? -1 : 1;
-		boolean b = false;
+		y += speed < targetSpeed ? -1 : 1;
+		boolean wrapped = false;
 		// Leaving either end of 0..roadBottom wraps the rival to the other end and reports it, so
 		// no score change is counted.
 		if ( y < 0 )
 		{
 			y = roadBottom;
-			b = true;
+			wrapped = true;
 		}
 		else if ( y > roadBottom )
 		{
 			y = 0;
-			b = true;
+			wrapped = true;
 		}
 		// The frame depends on depth below the road top: above the road it is hidden (-1), and the
 		// smallest frame is used for the first 3 rows.
@@ -62,7 +62,7 @@ public final class Rival
 			frame = 1;
 		else
 			frame = 2;
-		return b;
+		return wrapped;
 	}
 
 	/** Draws the bot when visible. */

@@ -146,13 +146,13 @@ public final class Road
 	}
 
 	/** Creates and returns a tiling background terrain image. */
-	private Image createTerrain( int screenWidth, int screenHeight )
+	private Image createTerrain( int screenWidth, int roadHeight )
 	{
 		Image tileImage = Resources.loadImage( "terrain" );
 		int tileWidth = tileImage.getWidth();
 		terrainHeight = tileImage.getHeight();
 		int width = screenWidth + tileWidth;
-		int height = screenHeight + terrainHeight;
+		int height = roadHeight + terrainHeight;
 		Image image = Image.createImage( width, height );
 		Graphics g = image.getGraphics();
 		for ( int x = 0; x < width; x += tileWidth )

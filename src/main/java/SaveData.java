@@ -52,17 +52,17 @@ public final class SaveData
 	}
 
 	/** Loads the data from store. Must call at program launch. */
-	public static void load( String s0 )
+	public static void load( String name )
 	{
-		storeName = s0;
+		storeName = name;
 		open();
 		try
 		{
 			// Record 1 is the first record added to a fresh store. If it is missing or short, the
 			// fields not yet read keep their current values.
-			byte[] aby = store.getRecord( 1 );
+			byte[] record = store.getRecord( 1 );
 			DataInputStream dis = new DataInputStream(
-				new ByteArrayInputStream( aby ) );
+				new ByteArrayInputStream( record ) );
 			// The read order must match the write order in save().
 			speed = dis.readInt();
 			level = dis.readInt();
@@ -98,8 +98,8 @@ public final class SaveData
 			dos.writeInt( level );
 			dos.writeInt( bestScore );
 			dos.writeLong( bestDate );
-			byte[] aby = baos.toByteArray();
-			store.addRecord( aby, 0, aby.length );
+			byte[] record = baos.toByteArray();
+			store.addRecord( record, 0, record.length );
 		}
 		catch ( Exception e )
 		{

@@ -182,7 +182,7 @@ public class BikeRacerTest
 
 		RaceScreen race = startRace();
 		assertEquals( 20, race.frameDelay );
-		assertEquals( 5, ( (Integer) Phone.field( Phone.field( race, "rival" ), "targetY" ) ).intValue() );
+		assertEquals( 5, ( (Integer) Phone.field( Phone.field( race, "rival" ), "targetSpeed" ) ).intValue() );
 	}
 
 	@Test
