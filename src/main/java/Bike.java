@@ -65,8 +65,8 @@ public class Bike
 	public final void nudge( int direction )
 	{
 		nudged = true;
-		// A nudge cuts speed to 1, sets the lean to direction and adds one energy point. The game ends
-		// once energy passes 40.
+		// A nudge cuts speed to 1, sets the lean to direction and adds one energy point. The game
+		// ends once energy passes 40.
 		speed = 1;
 		energy++;
 		lean = direction;
